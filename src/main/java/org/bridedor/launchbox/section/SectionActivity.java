@@ -242,7 +242,7 @@ public class SectionActivity extends BaseActivity<SectionActivityContract.View, 
 
         // These are sorted below by each chapter's order parsed as an int. Integer.parseInt throws
         // NumberFormatException for a non-numeric order.
-        List<ChapterImageItem> imageItems = new ArrayList<>();
+        ArrayList<ChapterImageItem> imageItems = new ArrayList<>();
         // iterate over chapters
         for(DataSnapshot chapDS : l.child("chapters").getChildren())
         {
