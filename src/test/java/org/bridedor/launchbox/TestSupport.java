@@ -3,6 +3,11 @@ package org.bridedor.launchbox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.DraweeView;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -22,6 +27,16 @@ public final class TestSupport {
     }
 
     private TestSupport() {
+    }
+
+    /** Whether the drawee view's current image request is for this URI. */
+    public static boolean shows(DraweeView<?> view, String uri) {
+        return String.valueOf(view.getController()).contains("uri=" + uri + ",");
+    }
+
+    /** The view of the list's row at this adapter position. */
+    public static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main looper and the background thread until neither has anything left to do. */
