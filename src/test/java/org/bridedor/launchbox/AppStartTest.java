@@ -20,7 +20,6 @@ import org.bridedor.launchbox.flexibleadapter.items.SectionImageItem;
 import org.bridedor.launchbox.utils.CustomViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,7 +37,7 @@ public class AppStartTest {
         assertTrue(Fresco.hasBeenInitialized());
         assertNotNull(App.localeManager);
 
-        Robolectric.setupActivity(MainActivity.class);
+        TestSupport.start(MainActivity.class).get();
 
         String defaultsSet = PreferenceManager.KEY_HAS_SET_DEFAULT_VALUES;
         assertTrue(app.getSharedPreferences(defaultsSet, 0).getBoolean(defaultsSet, false));
@@ -49,7 +48,7 @@ public class AppStartTest {
     public void savedLanguageIsAppliedToScreensAndAgainOnConfigurationChange() {
         prefs.edit().putString("activeLanguage", "es").commit();
 
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = TestSupport.start(MainActivity.class).get();
         assertEquals("es", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
 
         Locale.setDefault(Locale.ENGLISH);
@@ -59,7 +58,7 @@ public class AppStartTest {
 
     @Test
     public void bottomNavigationSwitchesThePagesAndAPageChangeSelectsItsItem() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = TestSupport.start(MainActivity.class).get();
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         CustomViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(4, pager.getAdapter().getCount());
@@ -83,8 +82,7 @@ public class AppStartTest {
     public void activeLanguageChoosesTheDatabaseBranch() {
         prefs.edit().putString("activeLanguage", "es").commit();
 
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        TestSupport.settle();
+        MainActivity activity = TestSupport.start(MainActivity.class).get();
 
         assertEquals(1, activity.displayLaunchList().size());
         assertEquals("Prospera Uno", ((SectionImageItem) activity.displayLaunchList().get(0)).getSeriesTitle());

@@ -30,7 +30,6 @@ import org.bridedor.launchbox.section.SectionActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,8 +50,7 @@ public class MainScreenTest {
 
     @Before
     public void startMainActivity() {
-        activity = Robolectric.setupActivity(MainActivity.class);
-        settle();
+        activity = TestSupport.start(MainActivity.class).get();
     }
 
     private RecyclerView launchList() {

@@ -3,7 +3,6 @@ package org.bridedor.launchbox;
 import org.bridedor.launchbox.flexibleadapter.items.SectionImageItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -17,8 +16,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        TestSupport.settle();
+        MainActivity activity = TestSupport.start(MainActivity.class).get();
         System.out.println("Launch list:");
         for (AbstractFlexibleItem item : activity.displayLaunchList()) {
             System.out.println("  " + ((SectionImageItem) item).getSeriesTitle());

@@ -2,15 +2,27 @@ package org.bridedor.launchbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.widget.TextView;
+
 import com.facebook.drawee.view.DraweeView;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,10 +33,6 @@ import java.util.concurrent.Executors;
 public final class TestSupport {
 
     private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
-
-    static {
-        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
-    }
 
     private TestSupport() {
     }
@@ -39,9 +47,33 @@ public final class TestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Starts the screen with these extras (name, value, ...) and waits for its data. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> screen, String... extras) {
+        // Robolectric resets the override before each test; starting a screen already runs the looper.
+        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        settle();
+        return controller;
+    }
+
+    public static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recyclerView);
+    }
+
+    public static List<AbstractFlexibleItem> items(Activity activity) {
+        return ((FlexibleAdapter<AbstractFlexibleItem>) list(activity).getAdapter()).getCurrentItems();
+    }
+
+    public static String text(Activity activity, int position) {
+        return ((TextView) row(list(activity), position).findViewById(R.id.headerText)).getText().toString();
+    }
+
     /** Runs the main looper and the background thread until neither has anything left to do. */
     public static void settle() {
-        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
