@@ -29,7 +29,7 @@ import java.util.Objects;
 
 public class FirebaseDatabase {
 
-    public static final String JSON_PROPERTY = "launchbox.database";
+    private static final String JSON_PROPERTY = "launchbox.database";
 
     private static FirebaseDatabase instance;
     private static Application owner;

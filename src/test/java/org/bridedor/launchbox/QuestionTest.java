@@ -7,7 +7,6 @@ import static org.bridedor.launchbox.TestSupport.settle;
 import static org.bridedor.launchbox.TestSupport.shows;
 import static org.bridedor.launchbox.TestSupport.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

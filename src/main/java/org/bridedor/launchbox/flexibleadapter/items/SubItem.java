@@ -17,10 +17,6 @@ public abstract class SubItem<VH extends FlexibleViewHolder> extends AbstractFle
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     @Override
     public boolean equals(Object inObject) {
         return inObject instanceof SubItem && id.equals(((SubItem) inObject).id);
