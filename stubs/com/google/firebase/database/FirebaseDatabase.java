@@ -225,7 +225,7 @@ public class FirebaseDatabase {
     }
 
     synchronized void register(Query query, ValueEventListener valueListener, ChildEventListener childListener, boolean once) {
-        Registration registration = new Registration(query, valueListener, childListener, once);
+        Registration registration = new Registration(query, valueListener, childListener);
         if (!once) {
             registrations.add(registration);
         }
@@ -236,13 +236,11 @@ public class FirebaseDatabase {
         final Query query;
         final ValueEventListener valueListener;
         final ChildEventListener childListener;
-        final boolean once;
 
-        Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener, boolean once) {
+        Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
             this.query = query;
             this.valueListener = valueListener;
             this.childListener = childListener;
-            this.once = once;
         }
 
         /** The first delivery of a value listener comes even for a missing node, as the real client does. */

@@ -6,10 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
 
@@ -19,7 +18,6 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
