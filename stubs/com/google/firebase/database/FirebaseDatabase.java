@@ -232,10 +232,23 @@ public class FirebaseDatabase {
         registration.deliver(null, get(root, query.path), true);
     }
 
+    /** Removes the listener from every query at this path; events already posted to it are dropped. */
+    synchronized void unregister(List<String> path, Object listener) {
+        for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
+            Registration registration = it.next();
+            if (registration.query.path.equals(path)
+                    && (registration.valueListener == listener || registration.childListener == listener)) {
+                registration.unregistered = true;
+                it.remove();
+            }
+        }
+    }
+
     private final class Registration {
         final Query query;
         final ValueEventListener valueListener;
         final ChildEventListener childListener;
+        volatile boolean unregistered;
 
         Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
             this.query = query;
@@ -248,7 +261,7 @@ public class FirebaseDatabase {
             if (valueListener != null) {
                 if (first || !Objects.equals(oldValue, newValue)) {
                     DataSnapshot snapshot = snapshot(newValue);
-                    mainHandler.post(() -> valueListener.onDataChange(snapshot));
+                    post(() -> valueListener.onDataChange(snapshot));
                 }
                 return;
             }
@@ -256,7 +269,7 @@ public class FirebaseDatabase {
             for (String key : orderedKeys(oldValue, query.orderBy)) {
                 if (get(newValue, Collections.singletonList(key)) == null) {
                     DataSnapshot removed = new DataSnapshot(key, oldChildren.get(key), null);
-                    mainHandler.post(() -> childListener.onChildRemoved(removed));
+                    post(() -> childListener.onChildRemoved(removed));
                 }
             }
             String previous = null;
@@ -265,12 +278,20 @@ public class FirebaseDatabase {
                 DataSnapshot snapshot = new DataSnapshot(key, child, null);
                 String previousKey = previous;
                 if (!oldChildren.containsKey(key)) {
-                    mainHandler.post(() -> childListener.onChildAdded(snapshot, previousKey));
+                    post(() -> childListener.onChildAdded(snapshot, previousKey));
                 } else if (!Objects.equals(oldChildren.get(key), child)) {
-                    mainHandler.post(() -> childListener.onChildChanged(snapshot, previousKey));
+                    post(() -> childListener.onChildChanged(snapshot, previousKey));
                 }
                 previous = key;
             }
+        }
+
+        private void post(Runnable event) {
+            mainHandler.post(() -> {
+                if (!unregistered) {
+                    event.run();
+                }
+            });
         }
 
         private DataSnapshot snapshot(Object value) {

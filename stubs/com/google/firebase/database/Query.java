@@ -39,4 +39,12 @@ public class Query {
         database.register(this, null, listener, false);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unregister(path, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unregister(path, listener);
+    }
 }

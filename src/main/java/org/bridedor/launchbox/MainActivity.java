@@ -44,6 +44,8 @@ public class MainActivity extends BaseActivity<MainActivityContract.View, MainAc
 
     // firebase database
     private DatabaseReference launchDatabaseReference, videoDatabaseReference;
+    private ChildEventListener launchListener;
+    private ValueEventListener videoListener;
 
     // layout
 
@@ -146,6 +148,23 @@ public class MainActivity extends BaseActivity<MainActivityContract.View, MainAc
 
         // save default preference values
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+
+        // A kept presenter does not load again, but the listeners went with the activity that
+        // registered them (onDestroy), so this one registers its own.
+        if (launchDatabaseReference == null) {
+            loadLaunch("thrive-1");
+            loadVideo();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listeners hold this activity, so they go with it, and so does the launch list they
+        // filled: a recreated activity's own listener delivers it again.
+        launchDatabaseReference.removeEventListener(launchListener);
+        videoDatabaseReference.removeEventListener(videoListener);
+        presenter.getLaunchList().clear();
     }
 
     @Override
@@ -183,22 +202,23 @@ public class MainActivity extends BaseActivity<MainActivityContract.View, MainAc
         launchDatabaseReference.keepSynced(true);
         // Ordering by "order" only sets the arrival order of child events. The list is still
         // re-sorted after every change.
-        launchDatabaseReference.orderByChild("order").addChildEventListener(new ChildEventListener() {
+        launchListener = launchDatabaseReference.orderByChild("order").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                // Snapshots are parsed on the thread pool, and the list is only changed in
-                // onPostExecute on the main thread. Parallel tasks can finish in any order.
-                new SectionAddedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataSnapshot);
+                // Snapshots are parsed off the main thread, and the list is only changed in
+                // onPostExecute on the main thread. The serial executor runs the tasks one at a
+                // time, so they finish in the order the events came.
+                new SectionAddedTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, dataSnapshot);
             }
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                new SectionChangedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataSnapshot);
+                new SectionChangedTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, dataSnapshot);
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                new SectionRemovedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataSnapshot);
+                new SectionRemovedTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, dataSnapshot);
             }
 
             @Override
@@ -234,7 +254,7 @@ public class MainActivity extends BaseActivity<MainActivityContract.View, MainAc
         videoDatabaseReference = FirebaseDatabase.getInstance().getReference(presenter.getActiveLanguage()).child("homeVideo");
         // This reads <language>/homeVideo, under a different root than the launch sections.
         videoDatabaseReference.keepSynced(true);
-        videoDatabaseReference.addValueEventListener(new ValueEventListener() {
+        videoListener = videoDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // homeVideoInterface stays null until setupViewPager runs. A null value, such as a
@@ -339,6 +359,14 @@ public class MainActivity extends BaseActivity<MainActivityContract.View, MainAc
         adapter.addFragment(skillsFragment);
         adapter.addFragment(toolsFragment);
         viewPager.setAdapter(adapter);
+
+        // A recreated activity's pager shows the pages the fragment manager restored, not the new
+        // ones above, so the fields that the listeners use are pointed at the pages shown.
+        adapter.startUpdate(viewPager);
+        homeFragment = (HomeFragment) adapter.instantiateItem(viewPager, 0);
+        launchFragment = (LaunchFragment) adapter.instantiateItem(viewPager, 1);
+        adapter.finishUpdate(viewPager);
+        homeVideoInterface = homeFragment;
     }
 
     /**
@@ -360,10 +388,14 @@ public class MainActivity extends BaseActivity<MainActivityContract.View, MainAc
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            // A task that ends after its activity is gone adds nothing to the emptied list.
+            if (isDestroyed()) {
+                return;
+            }
 
             // add child to launch list and sort items by order value
             presenter.getLaunchList().add(section);
-            // Re-sorts after every add because tasks may finish in any order.
+            // Re-sorts after every add, since a series added later may belong anywhere in the order.
             presenter.sortList(presenter.getLaunchList());
 
             launchFragment.reloadData();

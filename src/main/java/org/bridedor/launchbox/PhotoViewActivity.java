@@ -50,9 +50,9 @@ public class PhotoViewActivity extends AppCompatActivity {
 
 
         mPhotoDraweeView = (PhotoDraweeView) this.findViewById(R.id.photo_drawee_view);
-        // getIdentifier returns 0 when no drawable has that name, which sends the code to the
-        // remote URL branch.
-        int localImageRes = getResources().getIdentifier(localUrl, "drawable", getPackageName());
+        // getIdentifier returns 0 when no drawable has that name, and no LOCAL_URL counts as 0 too,
+        // which sends the code to the remote URL branch.
+        int localImageRes = localUrl == null ? 0 : getResources().getIdentifier(localUrl, "drawable", getPackageName());
         if (localImageRes != 0) {
             // The drawee loads bundled images through a res URI whose path is the numeric resource
             // id.

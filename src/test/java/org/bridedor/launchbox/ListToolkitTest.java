@@ -95,6 +95,13 @@ public class ListToolkitTest {
         toggle.performClick();
         assertTrue(toggle.isChecked());
         assertTrue(prefs.getBoolean("leaderMode", false));
+
+        // A drag sets the switch without a click: that state is stored too, and a later tap flips it.
+        toggle.setChecked(false);
+        assertFalse(prefs.getBoolean("leaderMode", true));
+        row(list, 2).performClick();
+        assertTrue(toggle.isChecked());
+        assertTrue(prefs.getBoolean("leaderMode", false));
     }
 
     @Test

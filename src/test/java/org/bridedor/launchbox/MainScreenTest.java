@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,12 +27,15 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import org.bridedor.launchbox.flexibleadapter.items.ChapterImageItem;
 import org.bridedor.launchbox.flexibleadapter.items.SectionImageItem;
 import org.bridedor.launchbox.follow.FollowUpFragment;
+import org.bridedor.launchbox.home.HomeFragment;
+import org.bridedor.launchbox.launch.LaunchFragment;
 import org.bridedor.launchbox.section.SectionActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -46,11 +50,13 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void startMainActivity() {
-        activity = TestSupport.start(MainActivity.class).get();
+        controller = TestSupport.start(MainActivity.class);
+        activity = controller.get();
     }
 
     private RecyclerView launchList() {
@@ -96,6 +102,41 @@ public class MainScreenTest {
         database.getReference("section/en/launch/start").setValue(series);
         settle();
         assertEquals(List.of("Follow Up", "Starting Point", "Thrive Two, Revised"), shownSeries());
+    }
+
+    private static <T extends Fragment> T page(MainActivity screen, Class<T> type) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return type.cast(page);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRecreatedMainScreenAndItsPagesListenAnewAndAFinishedOneNoLonger() {
+        controller.recreate();
+        settle();
+        MainActivity recreated = controller.get();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        database.getReference("section/en/launch/thrive-2/title").setValue("Thrive Two, Revised");
+        database.getReference("home/en/backgroundUrl").removeValue();
+        database.getReference("en/homeVideo").setValue("home-video-new");
+        settle();
+        // The pages shown are the ones that the fragment manager restored.
+        RecyclerView shown = page(recreated, LaunchFragment.class).getView().findViewById(R.id.recyclerView);
+        assertEquals(List.of("Follow Up", "Thrive One", "Thrive Two, Revised"),
+                titles(((FlexibleAdapter<AbstractFlexibleItem>) shown.getAdapter()).getCurrentItems()));
+        HomeFragment home = page(recreated, HomeFragment.class);
+        assertTrue(shows(home.getView().findViewById(R.id.background_image), "res:/" + R.drawable.launchbox_home));
+        assertEquals("home-video-new", ReflectionHelpers.getField(home, "videoID"));
+
+        List<AbstractFlexibleItem> finishedList = recreated.displayLaunchList();
+        controller.pause().stop().destroy();
+        int size = finishedList.size();
+        database.getReference("section/en/launch/start").setValue(Map.of("title", "Starting Point", "order", 0));
+        settle();
+        assertEquals(size, finishedList.size());
     }
 
     @Test

@@ -17,14 +17,19 @@ import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.DraweeView;
+import com.google.firebase.database.FirebaseDatabase;
+
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
+import org.bridedor.launchbox.flexibleadapter.ExampleAdapter;
 import org.bridedor.launchbox.flexibleadapter.items.IdeaItem;
 import org.bridedor.launchbox.flexibleadapter.items.ImageItem;
 import org.bridedor.launchbox.flexibleadapter.items.TextItem;
@@ -41,6 +46,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
@@ -77,6 +83,39 @@ public class QuestionTest {
             controller.recreate();
             settle();
         }
+    }
+
+    @Test
+    public void questionScreenListensAnewWhenRecreatedOrRestoredAndNoLongerOnceGone() {
+        ActivityController<QuestionActivity> controller = talkQuestion();
+        QuestionActivity gone = controller.get();
+        controller.recreate();
+        settle();
+        FirebaseDatabase.getInstance().getReference("section/en/launch/thrive-1/chapters/t1-lesson-a/study/q-talk/list/item-more")
+                .setValue(Map.of("type", "text", "header", "One more", "order", 6));
+        settle();
+        assertEquals(6, items(controller.get()).size());
+        assertEquals(5, items(gone).size());
+
+        // Restored after the process was killed: the saved state, with a fresh presenter.
+        QuestionActivity restored = TestSupport.restored(controller);
+        assertEquals(6, items(restored).size());
+    }
+
+    @Test
+    public void anImageRowHolderReusedForABundledImageShowsItsTitleAgain() {
+        RecyclerView list = list(talkQuestion().get());
+        ((ExampleAdapter) list.getAdapter()).updateDataSet(new ArrayList<>(List.of(
+                new ImageItem("https://launchbox.example/img/hands.png", "", "study", "1", "remote", false),
+                new ImageItem("", "launchbox_home", "study", "2", "local", false))));
+        settle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        // Shown, as Android shows a visible row's drawable, the remote image is requested and hides the title.
+        ((DraweeView<?>) holder.itemView.findViewById(R.id.itemImage)).getTopLevelDrawable().setVisible(true, false);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.seriesTitle).getVisibility());
+
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.seriesTitle).getVisibility());
     }
 
     @Test
@@ -164,6 +203,9 @@ public class QuestionTest {
                 "LOCAL_URL", "launchbox_home");
         PhotoDraweeView photo = viewer.get().findViewById(R.id.photo_drawee_view);
         assertTrue(shows(photo, "res:/" + R.drawable.launchbox_home));
+
+        viewer = start(PhotoViewActivity.class, "URL", "https://launchbox.example/img/flowers.png");
+        assertTrue(shows(viewer.get().findViewById(R.id.photo_drawee_view), "https://launchbox.example/img/flowers.png"));
 
         viewer = start(PhotoViewActivity.class, "URL", "https://launchbox.example/img/hands.png", "LOCAL_URL", "");
         viewer.recreate();

@@ -21,6 +21,9 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
@@ -39,6 +42,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 8-10: the series screen, the chapter tiles and the chapter screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +163,29 @@ public class SeriesAndChapterTest {
         screen = prayerChapter().get();
         assertEquals(View.INVISIBLE, row(list(screen), 1).findViewById(R.id.unreadIcon).getVisibility());
         assertEquals(View.VISIBLE, row(list(screen), 2).findViewById(R.id.unreadIcon).getVisibility());
+
+        // The read row's holder, reused for an unread question, shows the mark again.
+        RecyclerView.ViewHolder holder = list(screen).findViewHolderForAdapterPosition(1);
+        list(screen).getAdapter().bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.unreadIcon).getVisibility());
+    }
+
+    @Test
+    public void chapterScreenListensAnewWhenRecreatedOrRestoredAndNoLongerOnceGone() {
+        ActivityController<ChapterActivity> controller = prayerChapter();
+        ChapterActivity gone = controller.get();
+        controller.recreate();
+        settle();
+        FirebaseDatabase.getInstance().getReference("section/en/launch/thrive-1/chapters/t1-lesson-a/study/q-new")
+                .setValue(Map.of("type", "text", "header", "Who hears us?", "order", 5));
+        settle();
+        assertEquals(7, items(controller.get()).size());
+        assertEquals("Who hears us?", text(controller.get(), 6));
+        assertEquals(6, items(gone).size());
+
+        // Restored after the process was killed: the saved state, with a fresh presenter.
+        ChapterActivity restored = TestSupport.restored(controller);
+        assertEquals(7, items(restored).size());
     }
 
     @Test

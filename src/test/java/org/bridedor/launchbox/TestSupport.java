@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -56,6 +57,15 @@ public final class TestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         settle();
         return controller;
+    }
+
+    /** The screen restored from its saved state in a new process, so with a fresh presenter; waits for its data. */
+    public static <T extends Activity> T restored(ActivityController<T> controller) {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        T screen = Robolectric.buildActivity((Class<T>) controller.get().getClass(), controller.getIntent()).setup(state).get();
+        settle();
+        return screen;
     }
 
     public static RecyclerView list(Activity activity) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -62,6 +63,7 @@ public class ChapterActivity extends BaseActivity<ChapterActivityContract.View, 
     private String headerUrl;
     private String localHeaderUrl;
     private DatabaseReference databaseReference;
+    private ChildEventListener childEventListener;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     /**
@@ -71,8 +73,9 @@ public class ChapterActivity extends BaseActivity<ChapterActivityContract.View, 
     private String section = "study";
 
     /**
-     * Set once data has been requested and kept in saved state, so recreation reuses the
-     * presenter's list instead of adding a second header and listener.
+     * Set once data has been requested and kept in saved state. The list is requested again when
+     * the presenter holds no items: a fresh presenter after the process was killed, or a list
+     * emptied in onDestroy together with the listener that filled it.
      */
     private Boolean loaded = false;
 
@@ -153,7 +156,7 @@ public class ChapterActivity extends BaseActivity<ChapterActivityContract.View, 
         // This must run before loadData, which reads getActiveLanguage.
         presenter.setActiveLanguage(language);
 
-        if(!loaded) {
+        if(!loaded || presenter.getItemList().isEmpty()) {
             // The header image is added first so it stays at the top. Items from the database are
             // appended after it in arrival order.
             presenter.getItemList().add(new ImageItem(headerUrl, localHeaderUrl, section, "0", section + "-IT-H", true));
@@ -161,7 +164,6 @@ public class ChapterActivity extends BaseActivity<ChapterActivityContract.View, 
             loaded = true;
         }
 
-        // On recreation this call alone refills the adapter from the list the presenter retained.
         mAdapter.updateDataSet(presenter.getItemList());
     }
 
@@ -169,6 +171,16 @@ public class ChapterActivity extends BaseActivity<ChapterActivityContract.View, 
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener holds this activity, so it goes with it, and so do the items it delivered:
+        // a recreated activity's own listener delivers them again.
+        databaseReference.removeEventListener(childEventListener);
+        databaseReference.keepSynced(false);
+        presenter.getItemList().clear();
     }
 
     @Override
@@ -218,7 +230,8 @@ public class ChapterActivity extends BaseActivity<ChapterActivityContract.View, 
         @Override
         protected void onPostExecute(Boolean bool) {
             super.onPostExecute(bool);
-            if(this.item != null) {
+            // A task that ends after its activity is gone adds nothing to the emptied list.
+            if(this.item != null && !isDestroyed()) {
                 if(item instanceof ChecklistHeaderItem) {
                     ChecklistHeaderItem item = (ChecklistHeaderItem) this.item;
                     for(ChecklistItem listItem : item.getListItems()) {
@@ -250,11 +263,12 @@ public class ChapterActivity extends BaseActivity<ChapterActivityContract.View, 
                     .child("chapters")
                     .child(lessonKey)
                     .child(section);
-            // keepSynced keeps a local copy of this node current, so it can be read offline.
+            // keepSynced keeps a local copy of this node current, so it can be read offline, until
+            // onDestroy turns it off.
             databaseReference.keepSynced(true);
             // Children arrive ordered by their "order" field. Changes, removals and moves are
             // ignored, so the list only ever grows.
-            databaseReference.orderByChild("order").addChildEventListener(new ChildEventListener() {
+            childEventListener = databaseReference.orderByChild("order").addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     // SERIAL_EXECUTOR runs tasks one at a time in submission order, so items are
@@ -273,7 +287,7 @@ public class ChapterActivity extends BaseActivity<ChapterActivityContract.View, 
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    Log.w("ChapterActivity", "Chapter read cancelled: " + databaseError.getMessage());
                 }
             });
     }

@@ -46,6 +46,11 @@ public class HomeFragment extends BaseFragment<HomeFragmentContract.View, HomeFr
     private DatabaseReference adTwoReference;
     private DatabaseReference adThreeReference;
     private DatabaseReference adFourReference;
+    private ValueEventListener backgroundListener;
+    private ValueEventListener adOneListener;
+    private ValueEventListener adTwoListener;
+    private ValueEventListener adThreeListener;
+    private ValueEventListener adFourListener;
 
     public HomeFragment() {
     }
@@ -87,6 +92,23 @@ public class HomeFragment extends BaseFragment<HomeFragmentContract.View, HomeFr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A kept presenter does not call loadData again, but the listeners went with the old view
+        // (onDestroyView), so this view registers its own.
+        if (backgroundListener == null) {
+            loadData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listeners hold this fragment's views, so they go with them.
+        backgroundReference.removeEventListener(backgroundListener);
+        adOneReference.removeEventListener(adOneListener);
+        adTwoReference.removeEventListener(adTwoListener);
+        adThreeReference.removeEventListener(adThreeListener);
+        adFourReference.removeEventListener(adFourListener);
+        backgroundListener = null;
     }
 
     public static HomeFragment newInstance() {
@@ -98,7 +120,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentContract.View, HomeFr
 
     /**
      * Listens on home/<language>/one. keepSynced keeps this node cached locally, and each call
-     * adds another listener.
+     * adds another listener, which onDestroyView removes.
      */
     void loadAdOne() {
         // The language is read when this method is called. A later change to the preference does
@@ -106,7 +128,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentContract.View, HomeFr
         String languageCode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(LANGUAGE,"en");
         adOneReference = FirebaseDatabase.getInstance().getReference("home").child(languageCode).child("one");
         adOneReference.keepSynced(true);
-        adOneReference.addValueEventListener(new ValueEventListener() {
+        adOneListener = adOneReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
                 // A missing node leaves this image untouched, with whatever visibility the layout
@@ -152,7 +174,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentContract.View, HomeFr
         String languageCode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(LANGUAGE,"en");
         adTwoReference = FirebaseDatabase.getInstance().getReference("home").child(languageCode).child("two");
         adTwoReference.keepSynced(true);
-        adTwoReference.addValueEventListener(new ValueEventListener() {
+        adTwoListener = adTwoReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -191,7 +213,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentContract.View, HomeFr
         String languageCode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(LANGUAGE,"en");
         adThreeReference = FirebaseDatabase.getInstance().getReference("home").child(languageCode).child("three");
         adThreeReference.keepSynced(true);
-        adThreeReference.addValueEventListener(new ValueEventListener() {
+        adThreeListener = adThreeReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -230,7 +252,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentContract.View, HomeFr
         String languageCode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(LANGUAGE,"en");
         adFourReference = FirebaseDatabase.getInstance().getReference("home").child(languageCode).child("four");
         adFourReference.keepSynced(true);
-        adFourReference.addValueEventListener(new ValueEventListener() {
+        adFourListener = adFourReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -271,7 +293,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentContract.View, HomeFr
         String languageCode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(LANGUAGE,"en");
         backgroundReference = FirebaseDatabase.getInstance().getReference("home").child(languageCode).child("backgroundUrl");
         backgroundReference.keepSynced(true);
-        backgroundReference.addValueEventListener(new ValueEventListener() {
+        backgroundListener = backgroundReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
                 Uri imageUri = null;

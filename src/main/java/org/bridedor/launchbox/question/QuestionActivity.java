@@ -64,13 +64,15 @@ public class QuestionActivity extends BaseActivity<QuestionActivityContract.View
     private String questionTitle;
     private String questionKey;
     /**
-     * Saved with the instance state, so a recreated activity does not add the title row again or
-     * call loadData a second time.
+     * Saved with the instance state. The list is loaded again when the presenter holds no items: a
+     * fresh presenter after the process was killed, or a list emptied in onDestroy together with
+     * the listener that filled it.
      */
     private Boolean loaded = false;
 
     private String section = "study";
     private DatabaseReference databaseReference;
+    private ChildEventListener childEventListener;
     private FirebaseAnalytics mFirebaseAnalytics;
     private ExampleAdapter mAdapter;
 
@@ -156,7 +158,7 @@ public class QuestionActivity extends BaseActivity<QuestionActivityContract.View
 
         // The title row always comes first. Its id is section + "-TI-H", e.g. "study-TI-H", so it
         // cannot clash with text rows such as "study-TI3".
-        if(!loaded) {
+        if(!loaded || presenter.getItemList().isEmpty()) {
             presenter.getItemList().add(new TextItem(questionTitle, "", "title", new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), "0", section + "-TI-H"));
             mAdapter.updateDataSet(presenter.getItemList(),true);
             loadData(section);
@@ -171,6 +173,16 @@ public class QuestionActivity extends BaseActivity<QuestionActivityContract.View
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener holds this activity, so it goes with it, and so do the items it delivered:
+        // a recreated activity's own listener delivers them again.
+        databaseReference.removeEventListener(childEventListener);
+        databaseReference.keepSynced(false);
+        presenter.getItemList().clear();
     }
 
     @Override
@@ -212,14 +224,15 @@ public class QuestionActivity extends BaseActivity<QuestionActivityContract.View
         // section/<language>/launch/<seriesKey>/chapters/<lessonKey>/<section>/<questionKey>/list.
         // seriesKey, lessonKey, questionKey and the language must all be set before this runs.
         databaseReference = FirebaseDatabase.getInstance().getReference("section").child(presenter.getActiveLanguage()).child("launch").child(seriesKey).child("chapters").child(lessonKey).child(section).child(questionKey).child("list");
-        // Keeps a local copy of this path up to date, so it can be read while offline.
+        // Keeps a local copy of this path up to date, so it can be read while offline, until
+        // onDestroy turns it off.
         databaseReference.keepSynced(true);
 
         // Children come sorted by their "order" child. onChildAdded fires once for each existing
         // child and again for each later addition.
         Query query = databaseReference.orderByChild("order");
 
-        query.addChildEventListener(new ChildEventListener() {
+        childEventListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
                 // A new task is needed for each child because an AsyncTask runs only once. The
@@ -288,8 +301,9 @@ public class QuestionActivity extends BaseActivity<QuestionActivityContract.View
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // item is null when the type is missing or unknown, and such children are skipped.
-            if(item != null) {
+            // item is null when the type is missing or unknown, and such children are skipped. A
+            // task that ends after its activity is gone adds nothing to the emptied list.
+            if(item != null && !isDestroyed()) {
                 if(item instanceof ExpandableTextItem) {
                     ExpandableTextItem expandableTextItem = (ExpandableTextItem) item;
                     // The details become a single sub row. Its id is section followed by the order

@@ -2,6 +2,7 @@ package org.bridedor.launchbox.section;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
@@ -180,8 +181,8 @@ public class SectionActivity extends BaseActivity<SectionActivityContract.View, 
         // enable caching of Firebase Database
         databaseReference.keepSynced(true);
 
-        // Fires once with the current or cached value. On cancellation nothing is added and the
-        // list stays empty.
+        // Fires once with the current or cached value. On cancellation nothing is added, the list
+        // stays empty and the error is logged.
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
@@ -197,7 +198,7 @@ public class SectionActivity extends BaseActivity<SectionActivityContract.View, 
             @Override
             public void onCancelled(DatabaseError databaseError)
             {
-                // do nothing
+                Log.w("SectionActivity", "Series read cancelled: " + databaseError.getMessage());
             }
         });
 

@@ -109,6 +109,8 @@ public class ExpandableTextItem extends SubItem<ExpandableTextItem.TextViewHolde
         }
 
         holder.mHeader.setText(titleString);
+        // A reused holder keeps the caret of its last row, so it is set from this item's state.
+        holder.mCaret.setRotation(mExpanded ? 180 : 0);
     }
 
     @Override

@@ -97,6 +97,8 @@ public class ImageItem extends SubItem<ImageItem.ImageViewHolder>{
                     .path(String.valueOf(localImage))
                     .build();
             holder.mImage.setImageURI(imageUri);
+            // A reused holder may come from a remote load that hid the title.
+            holder.mTitle.setVisibility(View.VISIBLE);
         } else {
             ImageRequest request = ImageRequest.fromUri(Uri.parse(url));
 

@@ -72,6 +72,8 @@ public class QuestionTextItem extends SubItem<QuestionTextItem.TextViewHolder> {
 
         if(questionRead) {
             holder.mReadIcon.setVisibility(View.INVISIBLE);
+        } else {
+            holder.mReadIcon.setVisibility(View.VISIBLE);
         }
 
         holder.itemView.setOnClickListener(view -> {

@@ -46,7 +46,8 @@ public class SwitchSettingItem extends AbstractFlexibleItem<SwitchSettingItem.Le
         // The stored value is re-read on every bind, so preferences, not this field, decide what
         // the switch shows. A missing key reads as false.
         switchState = myPrefs.getBoolean(key, false);
-        //Set switch to correct state
+        //Set switch to correct state, without telling the listener of the row this holder showed before
+        holder.mSwitch.setOnCheckedChangeListener(null);
         holder.mSwitch.setChecked(switchState);
 
         //Click item or click switch
@@ -56,10 +57,10 @@ public class SwitchSettingItem extends AbstractFlexibleItem<SwitchSettingItem.Le
             holder.mSwitch.performClick();
         });
 
-        holder.mSwitch.setOnClickListener(v -> {
-            // By now the switch has already toggled itself. Flipping the field, which was loaded
-            // from preferences at bind time, keeps the two in step.
-            switchState = !switchState;
+        holder.mSwitch.setOnCheckedChangeListener((v, isChecked) -> {
+            // A tap and a drag both end here once the switch has changed, so the field takes what
+            // the switch shows.
+            switchState = isChecked;
 
             //Set preference in shared prefs
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(holder.mContext);
