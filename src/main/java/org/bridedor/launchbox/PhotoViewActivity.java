@@ -27,7 +27,7 @@ public class PhotoViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -49,7 +49,7 @@ public class PhotoViewActivity extends AppCompatActivity {
         }
 
 
-        mPhotoDraweeView = (PhotoDraweeView) this.findViewById(R.id.photo_drawee_view);
+        mPhotoDraweeView = findViewById(R.id.photo_drawee_view);
         // getIdentifier returns 0 when no drawable has that name, and no LOCAL_URL counts as 0 too,
         // which sends the code to the remote URL branch.
         int localImageRes = localUrl == null ? 0 : getResources().getIdentifier(localUrl, "drawable", getPackageName());

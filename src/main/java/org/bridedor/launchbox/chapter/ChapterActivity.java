@@ -137,7 +137,7 @@ public class ChapterActivity extends BaseActivity<ChapterActivityContract.View, 
         mAdapter.addListener(this);
         mAdapter.expandItemsAtStartUp();
         //Initialize RecyclerView + Adapter
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mAdapter);

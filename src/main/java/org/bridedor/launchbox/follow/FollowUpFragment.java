@@ -57,13 +57,13 @@ public class FollowUpFragment extends BaseFragment<FollowUpFragmentContract.View
     mAdapter = new ExampleAdapter(items, this);
     mAdapter.addListener(this);
 
-    mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+    mRecyclerView = view.findViewById(R.id.recyclerView);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
     mRecyclerView.setAdapter(mAdapter);
     mRecyclerView.setHasFixedSize(true);
 
-    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+    refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
     refreshLayout.setOnRefreshListener(onRefreshListener);
 
     return view;

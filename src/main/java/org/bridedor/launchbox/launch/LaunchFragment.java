@@ -60,8 +60,6 @@ public class LaunchFragment extends BaseFragment<LaunchFragmentContract.View, La
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        Bundle args = getArguments();
     }
 
     @Override
@@ -80,7 +78,7 @@ public class LaunchFragment extends BaseFragment<LaunchFragmentContract.View, La
 
         // getActivity() is null while the fragment is detached, and then the toolbar is not
         // installed.
-        if(((MainActivity) getActivity()) != null) {
+        if(getActivity() != null) {
             ((MainActivity) getActivity()).setSupportActionBar(mToolbar);
             ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
@@ -92,7 +90,7 @@ public class LaunchFragment extends BaseFragment<LaunchFragmentContract.View, La
 
         mAdapter = new ExampleAdapter(mItems, this);
         mAdapter.addListener(this);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         // Every row is forced to a fifth of the list height, e.g. a 1000 px list gives 200 px
         // rows. Returning true accepts any layout params, so the new height is always kept.
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getContext()){

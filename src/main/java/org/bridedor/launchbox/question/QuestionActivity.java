@@ -134,7 +134,7 @@ public class QuestionActivity extends BaseActivity<QuestionActivityContract.View
         mAdapter.expandItemsAtStartUp();
 
         // 3) Prepare the RecyclerView
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // 4) Connect the Adapter to the RecyclerView

@@ -69,12 +69,12 @@ public class WrapContentDraweeView extends SimpleDraweeView
     @Override
     public void setImageURI(Uri uri, Object callerContext)
     {
-        // Every setImageURI call goes through here so the resize listener is always attached. The
-        // chained setters return the base builder type, hence the casts. setOldController lets
-        // Fresco reuse the existing controller.
-        DraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) getControllerBuilder())
+        // Every setImageURI call goes through here so the resize listener is always attached.
+        // getControllerBuilder returns the raw base builder type, hence the cast. setOldController
+        // lets Fresco reuse the existing controller.
+        DraweeController controller = ((PipelineDraweeControllerBuilder) getControllerBuilder())
                 .setControllerListener(listener)
-                .setCallerContext(callerContext))
+                .setCallerContext(callerContext)
                 .setUri(uri)
                 .setOldController(getController())
                 .build();
