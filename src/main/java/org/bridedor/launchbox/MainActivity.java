@@ -107,19 +107,19 @@ public class MainActivity extends BaseActivity<MainActivityContract.View, MainAc
 
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            // Page index i is used as a menu position, so the menu item order must match the page
-            // order.
-            bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(i).getItemId());
+        public void onPageSelected(int position) {
+            // The page position is used as a menu position, so the menu item order must match the
+            // page order.
+            bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(position).getItemId());
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

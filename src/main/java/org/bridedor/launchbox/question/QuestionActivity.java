@@ -112,16 +112,16 @@ public class QuestionActivity extends BaseActivity<QuestionActivityContract.View
             questionKey = savedInstanceState.getString(QUESTION_KEY);
             loaded = savedInstanceState.getBoolean("LOADED");
         } else {
-            Bundle searchExtrasBundle = getIntent().getExtras();
-            if (searchExtrasBundle != null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
 
-                category = searchExtrasBundle.getString(CATEGORY);
-                seriesTitle = searchExtrasBundle.getString(SERIES_TITLE);
-                seriesKey = searchExtrasBundle.getString(SERIES_KEY);
-                lessonTitle = searchExtrasBundle.getString(LESSON_TITLE);
-                lessonKey = searchExtrasBundle.getString(LESSON_KEY);
-                questionTitle = searchExtrasBundle.getString(QUESTION_TITLE);
-                questionKey = searchExtrasBundle.getString(QUESTION_KEY);
+                category = extras.getString(CATEGORY);
+                seriesTitle = extras.getString(SERIES_TITLE);
+                seriesKey = extras.getString(SERIES_KEY);
+                lessonTitle = extras.getString(LESSON_TITLE);
+                lessonKey = extras.getString(LESSON_KEY);
+                questionTitle = extras.getString(QUESTION_TITLE);
+                questionKey = extras.getString(QUESTION_KEY);
             }
         }
         //QUESTION LIST

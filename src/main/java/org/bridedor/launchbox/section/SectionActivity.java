@@ -96,9 +96,9 @@ public class SectionActivity extends BaseActivity<SectionActivityContract.View, 
 
         // The language must be on the presenter before loadData runs, because the database path is
         // built from it.
-        String defaultLanguage = PreferenceManager.getDefaultSharedPreferences(this)
+        String activeLanguage = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString(LANGUAGE, "en");
-        presenter.setActiveLanguage(defaultLanguage);
+        presenter.setActiveLanguage(activeLanguage);
 
         // Without a title the action bar keeps its default title.
         if(seriesTitle != null && ab != null)
@@ -222,30 +222,30 @@ public class SectionActivity extends BaseActivity<SectionActivityContract.View, 
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    private SeriesVideoImageItem createSeriesChild(DataSnapshot l)
+    private SeriesVideoImageItem createSeriesChild(DataSnapshot seriesSnapshot)
     {
-        String key = l.getKey();
+        String key = seriesSnapshot.getKey();
         // Missing fields fall back to "", or to "-1" for order and lesson, so a partial record
         // still yields an item.
-        String seriesTitle = (l.child("title").exists()) ? l.child("title").getValue().toString() : "";
+        String seriesTitle = (seriesSnapshot.child("title").exists()) ? seriesSnapshot.child("title").getValue().toString() : "";
 
-        String video = (l.child("video").exists()) ? l.child("video").getValue().toString():"";
+        String video = (seriesSnapshot.child("video").exists()) ? seriesSnapshot.child("video").getValue().toString():"";
         // Local resource names are normalised, so "Intro Video" becomes "intro_video".
-        String localVideo = (l.child("localVideo").exists()) ? l.child("localVideo").getValue().toString()
+        String localVideo = (seriesSnapshot.child("localVideo").exists()) ? seriesSnapshot.child("localVideo").getValue().toString()
                 .replaceAll(" ", "_").toLowerCase() : "";
 
-        String order = (l.child("order").exists()) ? l.child("order").getValue().toString() : "-1";
+        String order = (seriesSnapshot.child("order").exists()) ? seriesSnapshot.child("order").getValue().toString() : "-1";
 
-        String videoID = (l.child("videoID").exists()) ? l.child("videoID").getValue().toString() : "";
+        String videoID = (seriesSnapshot.child("videoID").exists()) ? seriesSnapshot.child("videoID").getValue().toString() : "";
 
         @SuppressWarnings("unused")
-        String summary = (l.child("summary").exists()) ? l.child("summary").getValue().toString() : "";
+        String summary = (seriesSnapshot.child("summary").exists()) ? seriesSnapshot.child("summary").getValue().toString() : "";
 
         // These are sorted below by each chapter's order parsed as an int. Integer.parseInt throws
         // NumberFormatException for a non-numeric order.
         ArrayList<ChapterImageItem> imageItems = new ArrayList<>();
         // iterate over chapters
-        for(DataSnapshot chapDS : l.child("chapters").getChildren())
+        for(DataSnapshot chapDS : seriesSnapshot.child("chapters").getChildren())
         {
             // Get key
             String chapterKey = chapDS.getKey();
@@ -308,9 +308,9 @@ public class SectionActivity extends BaseActivity<SectionActivityContract.View, 
         {
             // With several snapshots only the last one's item is kept. loadData passes exactly
             // one.
-            for(DataSnapshot l : params)
+            for(DataSnapshot seriesSnapshot : params)
             {
-                item = createSeriesChild(l);
+                item = createSeriesChild(seriesSnapshot);
             }
 
             // The result is not used. onPostExecute reads item instead.

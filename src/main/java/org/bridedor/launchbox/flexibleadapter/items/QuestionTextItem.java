@@ -29,11 +29,10 @@ public class QuestionTextItem extends SubItem<QuestionTextItem.TextViewHolder> {
     private TextItemClickInterface textItemClickInterface;
     private Boolean questionRead;
 
-    public QuestionTextItem(String title, String key, String order, String id, String sidekickKey,
+    public QuestionTextItem(String title, String key, String order, String id, String itemId,
                             TextItemClickInterface textItemClickInterface) {
-        // The item's id passed to the superclass is sidekickKey. id is used only as the
-        // preferences key.
-        super(sidekickKey);
+        // itemId is the item's id in the adapter. id is used only as the preferences key.
+        super(itemId);
 
         this.title = title;
         this.key = key;
