@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity<MainActivityContract.View, MainAc
         // A kept presenter does not load again, but the listeners went with the activity that
         // registered them (onDestroy), so this one registers its own.
         if (launchDatabaseReference == null) {
-            loadLaunch("thrive-1");
+            loadLaunch(THRIVE_ONE);
             loadVideo();
         }
     }

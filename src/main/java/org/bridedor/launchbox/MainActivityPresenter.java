@@ -43,7 +43,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivityContract.Vi
         // from getActiveLanguage().
         if (isViewAttached()) {
             getView().loadActiveLanguage();
-            getView().loadLaunch("thrive-1");
+            getView().loadLaunch(MainActivity.THRIVE_ONE);
             getView().loadVideo();
         }
     }
