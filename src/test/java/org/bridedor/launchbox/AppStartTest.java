@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
-/** Jobs 1-3: the app's start, the tabs and the language. */
+/** The app's start, the tabs and the language. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

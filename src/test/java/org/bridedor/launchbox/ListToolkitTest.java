@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 15-16: the other row types, shown by an ExampleAdapter in an app screen, and the live-data helpers. */
+/** The other row types, shown by an ExampleAdapter in an app screen, and the live-data helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ListToolkitTest {

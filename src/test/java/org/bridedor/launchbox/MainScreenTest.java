@@ -45,7 +45,7 @@ import java.util.Map;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-/** Jobs 4-7 and 14: the launch list, home, home video, web tabs and follow-up list of MainActivity. */
+/** The launch list, home, home video, web tabs and follow-up list of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -50,7 +50,7 @@ import java.util.Map;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-/** Jobs 11-13: the question screen, the links sheet and the photo viewer. */
+/** The question screen, the links sheet and the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class QuestionTest {

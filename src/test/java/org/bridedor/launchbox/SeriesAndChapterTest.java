@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8-10: the series screen, the chapter tiles and the chapter screen. */
+/** The series screen, the chapter tiles and the chapter screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class SeriesAndChapterTest {
